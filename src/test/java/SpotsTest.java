@@ -10,6 +10,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -120,7 +121,7 @@ class SpotsTest {
 		int[] world = spots.world.clone();
 		click(spots.runButton);
 		assertEquals("Stop", spots.runButton.getLabel());
-		waitFor(() -> !java.util.Arrays.equals(world, spots.world));
+		waitFor(() -> !Arrays.equals(world, spots.world));
 		click(spots.runButton);
 		assertTrue(spots.threadStopped);
 		waitFor(() -> spots.runButton.getLabel().equals("Animer"));
@@ -158,9 +159,9 @@ class SpotsTest {
 	@Test
 	void invertSwapsColoursOnScreenOnly() {
 		int[] world = spots.world.clone();
-		int b = 0;
+		int b = 0, w = 0;
 		while (world[b] == 0) b++;
-		int w = b == 0 ? 1 : 0;
+		while (world[w] == 1) w++;
 		BufferedImage image = new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB);
 		tick(spots.invertBox, true);
 		spots.offPaint(image.getGraphics());
