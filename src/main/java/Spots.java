@@ -385,7 +385,7 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 			{
 				for(x=0; x< width; x++)
 				{
-					double ninjas=0;
+					double sum=0;
 
 					for(k=-radiusY;k <=radiusY;k++)
 					for(l=-radiusX;l <=radiusX;l++)
@@ -405,17 +405,17 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 
 								if(distSq<=R2*R2)
 								{
-									ninjas+=1;
+									sum+=1;
 								}
 								else
 								{
-									ninjas -=lambda;
+									sum -=lambda;
 								}
 							}
 						}
 					} 
-					if(ninjas>0) setState(temp,x,y,1);
-					else if(ninjas<0) setState(temp,x,y,0);
+					if(sum>0) setState(temp,x,y,1);
+					else if(sum<0) setState(temp,x,y,0);
 
 				}
 			}
