@@ -232,8 +232,8 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 		Complex [] W3 = new Complex[width*height];
 		Complex[] X1=new Complex[width];
 		Complex[] X2=new Complex[width];
-		Complex[] Yy1=new Complex[height];
-		Complex[] Yy2=new Complex[height];
+		Complex[] Y1=new Complex[height];
+		Complex[] Y2=new Complex[height];
 		for(int i=0;i<width;i++)
 			for(int j=0;j<height;j++)
 			{
@@ -266,10 +266,10 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 		for(i=0;i<width;i++)
 		{
 			for(int k=0;k<height;k++)
-				Yy1[k]=W3[i+k*width];
-			fftH.transform(Yy1,Yy2);
+				Y1[k]=W3[i+k*width];
+			fftH.transform(Y1,Y2);
 			for(int k=0;k<height;k++)
-				W3[i+k*width]=Yy2[k];
+				W3[i+k*width]=Y2[k];
 		}
 		for(int k=0;k<height;k++)
 		{
@@ -324,15 +324,15 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 			Complex [] W2 =new Complex[width*height];
 			Complex[] X1=new Complex[width];
 			Complex[] X2=new Complex[width];
-			Complex[] Yy1=new Complex[height];
-			Complex[] Yy2=new Complex[height];
+			Complex[] Y1=new Complex[height];
+			Complex[] Y2=new Complex[height];
 			for(int i=0;i<width;i++)
 			{
 				for(int k=0;k<height;k++)
-					Yy1[k]=new Complex(getState(i,k));
-				fftH.transform(Yy1,Yy2);
+					Y1[k]=new Complex(getState(i,k));
+				fftH.transform(Y1,Y2);
 				for(int k=0;k<height;k++)
-					W2[i+k*width]=Yy2[k];
+					W2[i+k*width]=Y2[k];
 			}
 			for(int k=0;k<height;k++)
 			{
@@ -359,10 +359,10 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 			for(int i=0;i<width;i++)
 			{
 				for(int k=0;k<height;k++)
-					Yy1[k]=Complex.conj(W2[i+k*width]);
-				fftH.transform(Yy1,Yy2);
+					Y1[k]=Complex.conj(W2[i+k*width]);
+				fftH.transform(Y1,Y2);
 				for(int k=0;k<height;k++)
-					W2[i+k*width]=Complex.mul(Complex.conj(Yy2[k]),nor);
+					W2[i+k*width]=Complex.mul(Complex.conj(Y2[k]),nor);
 			}
 			
 			for(int j=0; j< height; j++)
