@@ -14,7 +14,7 @@ public class FFT {
 			 i *= 2) { }
 		order2 = i;
 		twiddle2 = new Complex[order2];
-		double a = (2 * Math.PI) / ((double) order2);
+		double a = (2 * Math.PI) / order2;
 		for (i=0; i < order2; i++)
 			twiddle2[i] = Complex.exp(new Complex(0, - i * a));
 
@@ -22,7 +22,7 @@ public class FFT {
 		if (order2 != order) {
 			bTwiddle = new Complex[order2];
 			precomp = new Complex[order2];
-			double aa = Math.PI / ((double) order);
+			double aa = Math.PI / order;
 			for (i=0; i<order2; i++)
 				bTwiddle[i] = new Complex(0);
 			for (i=-order; i < order; i++)
@@ -46,7 +46,7 @@ public class FFT {
 			for (int i=0; i < order2; i++)
 				y[i] = Complex.conj(Complex.mul(y[i], precomp[i]));
 			transform2(y, x, order2);
-			double a = 1.0 / ((double) order2);
+			double a = 1.0 / order2;
 			for (int i=0; i < order2; i++)
 				x[i] = Complex.mul(Complex.mul(Complex.conj(x[i]), a), Complex.conj(bTwiddle[i]));
 			for (int i=0; i < order; i++)
