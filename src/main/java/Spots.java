@@ -490,12 +490,12 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 		else
 		{
 			if(_width==width) return;
-			boolean tmp=threadStopped;
+			boolean wasStopped=threadStopped;
 			stopRun();
 			width=_width;
 			reset();
 			random();
-			if(!tmp) startRun();
+			if(!wasStopped) startRun();
 		}
 		repaint();
 	}
@@ -525,13 +525,13 @@ public class Spots extends Base implements ActionListener, ItemListener, MouseLi
 		else
 		{
 			if(_height==height) return;
-			boolean tmp=threadStopped;
+			boolean wasStopped=threadStopped;
 			stopRun();
 			height=_height;
 			heightText.setText(new Integer(height).toString());
 			reset();
 			random();
-			if(!tmp) startRun();
+			if(!wasStopped) startRun();
 			repaint();
 		}
 	}
